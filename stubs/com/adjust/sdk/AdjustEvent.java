@@ -1,0 +1,10 @@
+// Stand-in for the Adjust SDK (ad attribution service): an event to track, named by its token.
+package com.adjust.sdk;
+
+public class AdjustEvent {
+    final String eventToken;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+}
