@@ -32,7 +32,7 @@ public class AdsStartTest extends PluginTest {
 
         // After the one-second first-session delays, each load follows its Amazon bid.
         waitFor(() -> !unity("OnInterstitialLoaded").isEmpty() && logs("AppLovin").contains("banner-unit startAutoRefresh"));
-        assertEquals(logs("Amazon").indexOf("bid [amazon-interstitial-slot@320x480]") >= 0, true);
+        assertTrue(logs("Amazon").contains("bid [amazon-interstitial-slot@320x480]"));
         assertTrue(logs("AppLovin").indexOf("banner-unit loadAd") > logs("AppLovin").indexOf("banner-unit localExtra amazon_ad_response=bid [amazon-banner-slot@320x50]"));
     }
 

@@ -16,6 +16,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class DeviceCallsTest extends PluginTest {
         manager.GetFirestoreData("players", "p2");
         manager.GetFirestoreData("teams", "p1");
         waitFor(() -> unity("FirestoreCallback").size() == 3);
-        assertEquals(java.util.List.of("{\"coins\":5}", "", ""), unity("FirestoreCallback"));
+        assertEquals(List.of("{\"coins\":5}", "", ""), unity("FirestoreCallback"));
     }
 
     @Test
