@@ -175,7 +175,7 @@ public class MaxManager {
 				TimerTask bannerTask = new TimerTask () {
 					@Override
 					public void run () {
-
+						initiateBannerTimer.cancel();
 						InitiateBanner();
 
 					}
