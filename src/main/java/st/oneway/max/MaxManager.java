@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 import st.oneway.manager.OWSManager;
 
-// this class handles the inialization of maxmediation and ads.
+// this class handles the initialization of MAX mediation and ads.
 
 public class MaxManager {
 
@@ -86,7 +86,7 @@ public class MaxManager {
 		rewardedId =  GetStringFromXML("maxRewardedId");
 
 
-		SetGPDR();
+		SetGDPR();
 		InitializeMax();
 		InitializeAmazon();
 
@@ -101,7 +101,7 @@ public class MaxManager {
 
 	}
 
-	void SetGPDR(){
+	void SetGDPR(){
 		AppLovinPrivacySettings.setHasUserConsent( true, unityActivity );
 	}
 
@@ -156,7 +156,7 @@ public class MaxManager {
 	public void InitializeAds(){
 		if (isFirstLaunch){
 			timer = new Timer();
-			TimerTask hourlyTask = new TimerTask () {
+			TimerTask interstitialTask = new TimerTask () {
 				@Override
 				public void run () {
 					if (timer != null){
@@ -168,7 +168,7 @@ public class MaxManager {
 				}
 			};
 			// Seconds to milliseconds; for example, 30 gives 30000 ms.
-			timer.schedule(hourlyTask, adDelayFirstSession * 1000);
+			timer.schedule(interstitialTask, adDelayFirstSession * 1000);
 
 			if (bannerOnFirstSession){
 				Timer initiateBannerTimer = new Timer();
@@ -191,7 +191,7 @@ public class MaxManager {
 	}
 
 	public void ShowInterstitial(){
-		if (!show_interstitial == true) return;
+		if (!show_interstitial) return;
 		if (interstitial == null) return;
 		// Elapsed seconds since the last ad must reach the capping. For example, capping 60 with
 		// the last ad at 1000 blocks calls until 1060.
@@ -230,7 +230,7 @@ public class MaxManager {
 
 		UnityPlayer.UnitySendMessage(owsManager.unityGameObject, "OnRewardedClosed", "");
 	}
-	void OnRewardeCompleted(){
+	void OnRewardedCompleted(){
 
 		UnityPlayer.UnitySendMessage(owsManager.unityGameObject, "OnRewardedCompleted", "success");
 	}

@@ -123,7 +123,7 @@ public class Rewarded implements MaxRewardedAdListener {
     public void onUserRewarded(final MaxAd ad, final MaxReward reward)
     {
         // Sent separately from OnRewardedClosed, which also fires when no reward was earned.
-        MaxManager.instance.OnRewardeCompleted();
+        MaxManager.instance.OnRewardedCompleted();
     }
 
     boolean IsLoaded(){
