@@ -563,10 +563,10 @@ public class OWSManager{
         }
     }
 
-    public void OnAdImpression(String ad_unit, String ad_platform, String ad_source, double revenue)
+    public void OnAdImpression(String ad_unit, String network, String ad_format, double revenue)
     {
         // unity event
-        Long micros = Math.round(1000000 * revenue);
+        long micros = Math.round(1000000 * revenue);
         UnityPlayer.UnitySendMessage(unityGameObject, "OnAdRevenue", ad_unit+"/"+micros);
 
         // The running total is kept as a float and persisted, so revenue thresholds carry across
@@ -670,7 +670,7 @@ public class OWSManager{
         {
             // VibrationEffect needs API 26 or higher. Older devices use the deprecated millisecond
             // overload.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
             else
                 vibrator.vibrate(milliseconds);
@@ -736,7 +736,7 @@ public class OWSManager{
     {
         // Returns "top/bottom/left/right" insets in pixels, or "" below API 28, or when there are
         // no insets or no cutout.
-        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) return "";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return "";
 
         View rootView = unityActivity.getWindow().getDecorView();
         WindowInsets insets = rootView.getRootWindowInsets();
