@@ -168,8 +168,7 @@ public class Banner implements MaxAdViewAdListener{
 
     float GetDpWidth(){
         DisplayMetrics displayMetrics = MaxManager.instance.unityActivity.getResources().getDisplayMetrics();
-        float dpWidth  = displayMetrics.widthPixels / displayMetrics.density;
-        return dpWidth;
+        return displayMetrics.widthPixels / displayMetrics.density;
     }
 
     /**
@@ -200,12 +199,12 @@ public class Banner implements MaxAdViewAdListener{
         return insets;
     }
 
-    private android.widget.FrameLayout.LayoutParams getLayoutParams(int width, int height ) {
+    private FrameLayout.LayoutParams getLayoutParams(int width, int height ) {
         Insets safeInsets = getSafeInsets();
         // Height grows by the bottom inset, and margins offset the view by every inset. For
         // example, a 150 px banner with a 90 px bottom inset is 240 px tall with a 90 px bottom
         // margin.
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height + safeInsets.bottom);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height + safeInsets.bottom);
         if (bannerAtTop) params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         else params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = safeInsets.bottom;
