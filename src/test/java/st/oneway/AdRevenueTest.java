@@ -11,7 +11,7 @@ import java.util.List;
 
 import st.oneway.manager.OWSManager;
 
-/** Job 6: every paid impression, of every format, reaches Unity, analytics and the stored total. */
+/** Every paid impression, of every format, reaches Unity, analytics and the stored total. */
 public class AdRevenueTest extends PluginTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import st.oneway.max.MaxManager;
 
-/** Job 2: ads start after remote config, behind consent when google_cmp is on. */
+/** Ads start after remote config, behind consent when google_cmp is on. */
 public class AdsStartTest extends PluginTest {
 
     @Test

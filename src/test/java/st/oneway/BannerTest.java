@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import st.oneway.manager.OWSManager;
 import st.oneway.max.Banner;
 
-/** Job 5: the banner. */
+/** The banner. */
 public class BannerTest extends PluginTest {
 
     private ViewGroup content() {

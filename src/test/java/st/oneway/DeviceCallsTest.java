@@ -22,7 +22,7 @@ import java.util.Map;
 
 import st.oneway.manager.OWSManager;
 
-/** Jobs 9 to 16: the calls Unity makes for Firebase and the device. */
+/** The calls Unity makes for Firebase and the device. */
 public class DeviceCallsTest extends PluginTest {
 
     private OWSManager startLater() {

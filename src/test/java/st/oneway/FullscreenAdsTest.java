@@ -17,7 +17,7 @@ import st.oneway.manager.OWSManager;
 import st.oneway.max.Interstitial;
 import st.oneway.max.MaxManager;
 
-/** Jobs 3 and 4: interstitial and rewarded ads, their capping, reloads and Amazon bids. */
+/** Interstitial and rewarded ads, their capping, reloads and Amazon bids. */
 public class FullscreenAdsTest extends PluginTest {
 
     private static long count(String tag, String message) {

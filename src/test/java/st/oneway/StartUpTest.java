@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 1: start-up. */
+/** Start-up. */
 public class StartUpTest extends PluginTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 import st.oneway.adjust.AdjustManager;
 import st.oneway.manager.OWSManager;
 
-/** Jobs 7 and 8: UA events tracked through Adjust, and Adjust's attribution. */
+/** UA events tracked through Adjust, and Adjust's attribution. */
 public class UaEventsAdjustTest extends PluginTest {
 
     private static List<String> tracked() {
